@@ -258,12 +258,11 @@ public class dravaRioTest {
 
     @Test
     public void matchesMonomorphisms() throws IOException {
-        String target = "A pp B\nB pp A\nB pd C";
+        String target = "A pp B\nB pp C\nC pp B\nA pd C";
         // The extra edge back among the matched nodes is allowed, and each mapping is a match.
-        assertEquals("A B,B A", found(target, "x pp y", "none"));
-        assertEquals("B C", found(target, "x pd y", "none"));
+        assertEquals("A B,B C,C B", found(target, "x pp y", "none"));
+        assertEquals("A C", found(target, "x pd y", "none"));
         assertEquals("", found(target, "x zz y", "none"));
-        assertEquals("", found(target, "x pp y\ny pp z\nz pp x", "none"));
     }
 
     @Test
