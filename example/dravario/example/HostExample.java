@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -61,8 +62,9 @@ public class HostExample {
     //The identifiers of the network's nodes with these root graph indices, in order
     public static String identifiers(CyNetwork network, int[] rootGraphIndices) {
         StringBuilder identifiers = new StringBuilder();
+        List<CyNode> nodes = network.nodesList();
         for (int index : rootGraphIndices) {
-            for (CyNode node : network.nodesList()) {
+            for (CyNode node : nodes) {
                 if (node.getRootGraphIndex() == index) {
                     identifiers.append(' ').append(node.getIdentifier());
                 }
