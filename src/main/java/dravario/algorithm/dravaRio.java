@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
@@ -37,7 +38,7 @@ public class dravaRio implements Task {
     private CyNetwork target;
     private CyNetwork query;
     private TaskMonitor taskMonitor;
-    private boolean interrupted;
+    private volatile boolean interrupted;
     private boolean completedSuccessfully;
     private ArrayList array;
     private ArrayList source;
@@ -292,19 +293,19 @@ public class dravaRio implements Task {
 
     //Retrieve the attribute from a picked cynode or cyedge  (attributes class, id, name)
     private String getAttribute(CyAttributes attributes, String id, String attr) {
-        // Returned when there are no attributes or the attribute type is not string, boolean,
-        // floating or integer. Non-string values are turned into text so all labels compare as
-        // strings.
+        // Returned when there are no attributes, the attribute type is not string, boolean,
+        // floating or integer, or a non-string attribute has no value for this element. Non-string
+        // values are turned into text so all labels compare as strings.
         String type = "UNDEFINED";
         if (attributes != null) {
             if (attributes.getType(attr) == attributes.TYPE_STRING) {
                 type = attributes.getStringAttribute(id, attr);
             } else if (attributes.getType(attr) == attributes.TYPE_BOOLEAN) {
-                type = attributes.getBooleanAttribute(id, attr).toString();
+                type = Objects.toString(attributes.getBooleanAttribute(id, attr), type);
             } else if (attributes.getType(attr) == attributes.TYPE_FLOATING) {
-                type = attributes.getDoubleAttribute(id, attr).toString();
+                type = Objects.toString(attributes.getDoubleAttribute(id, attr), type);
             } else if (attributes.getType(attr) == attributes.TYPE_INTEGER) {
-                type = attributes.getIntegerAttribute(id, attr).toString();
+                type = Objects.toString(attributes.getIntegerAttribute(id, attr), type);
             }
         }
         return type;

@@ -162,6 +162,11 @@ public class dravaRioTest {
             // A list is of no handled type, so every node gets the label "UNDEFINED".
             assertEquals(i < 4 ? "A" : "A,B", found("A\nB", "P", "attr" + i));
         }
+        // Only A has a value, so B and P both get the label "UNDEFINED".
+        for (int i = 1; i < 4; ++i) {
+            Cytoscape.getNodeAttributes().setAttribute("A", "some" + i, values[i][0]);
+            assertEquals("B", found("A\nB", "P", "some" + i));
+        }
     }
 
     @Test
@@ -237,13 +242,16 @@ public class dravaRioTest {
 
     @Test
     public void reportsBadData() throws IOException {
-        // The Boolean attribute "flag" is missing on B.
-        Cytoscape.getNodeAttributes().setAttribute("A", "flag", true);
+        // The editor's edge ends at a node that was never inserted.
         CyNetwork target = sif("A pp B");
-        dravaRio task = task(target, "A", "flag");
+        GraphLoader loader = new GraphLoader(null);
+        loader.InsertNode("A", 7);
+        loader.InsertEdge(0, 1, "pp");
+        target.putClientData("DravaRio_running", true);
+        dravaRio task = new dravaRio(null, target, "interaction", NAMES, loader);
         Monitor monitor = run(task, null);
         assertFalse(task.isCompletedSuccessfully());
-        assertTrue(monitor.exception instanceof NullPointerException);
+        assertTrue(monitor.exception instanceof IndexOutOfBoundsException);
         assertEquals("Please check data!", monitor.message);
         assertEquals(false, target.getClientData("DravaRio_running"));
     }
