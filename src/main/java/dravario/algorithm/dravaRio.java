@@ -131,7 +131,7 @@ public class dravaRio implements Task {
         CyAttributes edgesAttributes = Cytoscape.getEdgeAttributes();
 
         Iterator it;
-        boolean un;
+        boolean selfEdge;
 
         size = nodes.size() + edges.size();
 
@@ -171,7 +171,7 @@ public class dravaRio implements Task {
             name2Attr = getAttribute(nodesAttributes, dest.getIdentifier(), nodeAttr);
 
             //Fix for self-edges
-            un = false;
+            selfEdge = false;
             // A self-loop becomes an ordinary edge to a copy node named identifier+"[SELFEDGE]".
             // The copy is created once per looped node and shares the original's root graph index.
             // The suffixed label and edge type only equal other self-edge labels and types, never
@@ -184,9 +184,9 @@ public class dravaRio implements Task {
                     names.put(name2, new Integer(index++));
                     loader.InsertNode(name2Attr, source.getRootGraphIndex());
                 }
-                un = true;
+                selfEdge = true;
             }
-            if (un) {
+            if (selfEdge) {
                 loader.InsertEdge((Integer) names.get(name1), (Integer) names.get(name2), type + "[SELFEDGE]");
                 // In undirected mode each edge is inserted twice, once per direction. Edge counts
                 // in the loader are then double the network's.
@@ -231,7 +231,7 @@ public class dravaRio implements Task {
         CyAttributes edgesAttributes = Cytoscape.getEdgeAttributes();
 
         Iterator it;
-        boolean un;
+        boolean selfEdge;
 
         size = nodes.size() + edges.size();
 
@@ -261,7 +261,7 @@ public class dravaRio implements Task {
             name2 = dest.getIdentifier();
 
             //Fix for self-edges
-            un = false;
+            selfEdge = false;
             if (name1.equals(name2)) {
                 name2 = name2 + "[SELFEDGE]";
 
@@ -269,9 +269,9 @@ public class dravaRio implements Task {
                     names.put(name2, new Integer(index++));
                     loader.InsertNode(name2, source.getRootGraphIndex());
                 }
-                un = true;
+                selfEdge = true;
             }
-            if (un) {
+            if (selfEdge) {
                 loader.InsertEdge((Integer) names.get(name1), (Integer) names.get(name2), type + "[SELFEDGE]");
                 if (Common.DIRECTED == false) {
                     loader.InsertEdge((Integer) names.get(name2), (Integer) names.get(name1), type + "[SELFEDGE]");
