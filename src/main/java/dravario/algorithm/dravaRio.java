@@ -296,19 +296,19 @@ public class dravaRio implements Task {
         // Returned when there are no attributes, the attribute type is not string, boolean,
         // floating or integer, or a non-string attribute has no value for this element. Non-string
         // values are turned into text so all labels compare as strings.
-        String type = "UNDEFINED";
+        String value = "UNDEFINED";
         if (attributes != null) {
             if (attributes.getType(attr) == attributes.TYPE_STRING) {
-                type = attributes.getStringAttribute(id, attr);
+                value = attributes.getStringAttribute(id, attr);
             } else if (attributes.getType(attr) == attributes.TYPE_BOOLEAN) {
-                type = Objects.toString(attributes.getBooleanAttribute(id, attr), type);
+                value = Objects.toString(attributes.getBooleanAttribute(id, attr), value);
             } else if (attributes.getType(attr) == attributes.TYPE_FLOATING) {
-                type = Objects.toString(attributes.getDoubleAttribute(id, attr), type);
+                value = Objects.toString(attributes.getDoubleAttribute(id, attr), value);
             } else if (attributes.getType(attr) == attributes.TYPE_INTEGER) {
-                type = Objects.toString(attributes.getIntegerAttribute(id, attr), type);
+                value = Objects.toString(attributes.getIntegerAttribute(id, attr), value);
             }
         }
-        return type;
+        return value;
     }
 
     public boolean isCompletedSuccessfully() {
