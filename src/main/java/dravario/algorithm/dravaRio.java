@@ -298,13 +298,13 @@ public class dravaRio implements Task {
         // values are turned into text so all labels compare as strings.
         String value = "UNDEFINED";
         if (attributes != null) {
-            if (attributes.getType(attr) == attributes.TYPE_STRING) {
+            if (attributes.getType(attr) == CyAttributes.TYPE_STRING) {
                 value = attributes.getStringAttribute(id, attr);
-            } else if (attributes.getType(attr) == attributes.TYPE_BOOLEAN) {
+            } else if (attributes.getType(attr) == CyAttributes.TYPE_BOOLEAN) {
                 value = Objects.toString(attributes.getBooleanAttribute(id, attr), value);
-            } else if (attributes.getType(attr) == attributes.TYPE_FLOATING) {
+            } else if (attributes.getType(attr) == CyAttributes.TYPE_FLOATING) {
                 value = Objects.toString(attributes.getDoubleAttribute(id, attr), value);
-            } else if (attributes.getType(attr) == attributes.TYPE_INTEGER) {
+            } else if (attributes.getType(attr) == CyAttributes.TYPE_INTEGER) {
                 value = Objects.toString(attributes.getIntegerAttribute(id, attr), value);
             }
         }
@@ -465,11 +465,11 @@ public class dravaRio implements Task {
             }
 
             this.completedSuccessfully = true;
-        } catch (java.lang.Exception e) {
+        } catch (Exception e) {
             completedSuccessfully = false;
             target.putClientData("DravaRio_running", new Boolean(false));
             taskMonitor.setException(e, "Please check data!");
-        } catch (java.lang.Error e) {
+        } catch (Error e) {
             completedSuccessfully = false;
             target.putClientData("DravaRio_running", new Boolean(false));
             taskMonitor.setException(e, "DravaRio cancelled!");
