@@ -494,8 +494,7 @@ public class dravaRio implements Task {
     //Retrieve the complex associated to the network specified
     private GraphPerspective convertComplexToNetwork(int[] complex, CyNetwork sourceNetwork) {
         // Builds a perspective of the target restricted to the matched node indices.
-        GraphPerspective gpComplex = sourceNetwork.createGraphPerspective(complex);
-        return gpComplex;
+        return sourceNetwork.createGraphPerspective(complex);
     }
 
     //Retrieve the list of complex associated to the network specified
@@ -517,8 +516,7 @@ public class dravaRio implements Task {
         Iterator in = view.getNodeViewsIterator();
         while (in.hasNext()) {
             NodeView nv = (NodeView) in.next();
-            String label = nv.getNode().getIdentifier();
-            nv.getLabel().setText(label);
+            nv.getLabel().setText(nv.getNode().getIdentifier());
             nv.setWidth(40);
             nv.setHeight(40);
             //node shape code 2
@@ -543,9 +541,7 @@ public class dravaRio implements Task {
 
         // toImage takes width before height, the reverse of this method's parameter order. Callers
         // pass equal values.
-        Image image = view.getCanvas().getLayer().toImage(width, height, null);
-
-        return image;
+        return view.getCanvas().getLayer().toImage(width, height, null);
     }
 
     /**
